@@ -62,7 +62,14 @@ public class ParseHandler extends DefaultHandler {
 
     @Override
     public void endDocument() throws SAXException {
-        // Nothing to do
+        // Hands what this document filled on to the set that getParsedData returns.
+        parsedDataSet.poi = poi;
+        parsedDataSet.poiArray = poiList;
+        parsedDataSet.taxiList = taxiList;
+        parsedDataSet.imageList = imageList;
+        parsedDataSet.about = about;
+        parsedDataSet.todayWeather = todayWeather;
+        parsedDataSet.weatherArray = weatherList;
     }
 
     @Override
@@ -72,7 +79,7 @@ public class ParseHandler extends DefaultHandler {
 		/*
          * Switch-case to weather filling data part
 		 */
-        if (url.equals(1)) {
+        if (url.equals("1")) {
             switch (weather_TAGS.valueOf(localName)) {
                 case current_condition:
                     todayWeather = new Weather();
@@ -84,7 +91,7 @@ public class ParseHandler extends DefaultHandler {
                     break;
             }
         }
-        if (url.equals(14)) {
+        if (url.equals("14")) {
             switch (gallery_TAGS.valueOf(localName)) {
                 case item:
                     image = new ParsedDataSet.Image();
@@ -94,7 +101,7 @@ public class ParseHandler extends DefaultHandler {
                     break;
             }
         }
-        if (url.equals(11)) {
+        if (url.equals("11")) {
             switch (taxi_TAGS.valueOf(localName)) {
                 case item:
                     taxi = new ParsedDataSet.Taxi();
@@ -107,7 +114,7 @@ public class ParseHandler extends DefaultHandler {
 		/*
          * Switch-case to point of interest filling data part
 		 */
-        if (url.equals(2) || url.equals(0)) {
+        if (url.equals("2") || url.equals("0")) {
             // valueOf throws IllegalArgumentException for any tag name absent from the enum, and
             // the parse stops.
             switch (poi_TAGS.valueOf(localName)) {
@@ -121,7 +128,7 @@ public class ParseHandler extends DefaultHandler {
                     break;
             }
         }
-        if (url.equals(8)) {
+        if (url.equals("8")) {
             switch (about_TAGS.valueOf(localName)) {
                 case item:
                     about = new ParsedDataSet.ABOUT();
@@ -136,12 +143,44 @@ public class ParseHandler extends DefaultHandler {
     @Override
     public void endElement(String namespaceURI, String localName, String qName)
             throws SAXException {
-        
 
+		/*
+         * Fill weather: current_condition gives today's conditions, each weather element one day
+		 */
+        if (url.equals("1")) {
+            switch (weather_TAGS.valueOf(localName)) {
+                case current_condition:
+                    todayWeather = dayWeather;
+                    break;
+                case weather:
+                    weatherList.add(dayWeather);
+                    break;
+                case date:
+                    dayWeather.date = tempString.toString();
+                    break;
+                case temp_C:
+                    dayWeather.temp = tempString.toString();
+                    break;
+                case tempMaxC:
+                    dayWeather.tempMax = tempString.toString();
+                    break;
+                case tempMinC:
+                    dayWeather.tempMin = tempString.toString();
+                    break;
+                case weatherCode:
+                    dayWeather.weatherCode = Integer.parseInt(tempString.toString());
+                    break;
+                case weatherDesc:
+                    dayWeather.weatherDesc = tempString.toString();
+                    break;
+                default:
+                    break;
+            }
+        }
 		/*
          * Fill taxi
 		 */
-        if (url.equals(11)) {
+        if (url.equals("11")) {
             switch (taxi_TAGS.valueOf(localName)) {
                 case item:
                     taxiList.add(taxi);
@@ -159,7 +198,7 @@ public class ParseHandler extends DefaultHandler {
 		/*
          * Fill gallery list
 		 */
-        if (url.equals(14)) {
+        if (url.equals("14")) {
             switch (gallery_TAGS.valueOf(localName)) {
                 case item:
                     imageList.add(image);
@@ -178,7 +217,7 @@ public class ParseHandler extends DefaultHandler {
 
             }
         }
-        if (url.equals(8)) {
+        if (url.equals("8")) {
             switch (about_TAGS.valueOf(localName)) {
                 case title:
                     about.title = tempString.toString();
@@ -196,12 +235,12 @@ public class ParseHandler extends DefaultHandler {
 		/*
          * Fill POI data and POI data list
 		 */
-        if (url.equals(2) || url.equals(0)) {
+        if (url.equals("2") || url.equals("0")) {
             switch (poi_TAGS.valueOf(localName)) {
                 case item:
                     // In mode "0" items are filled but not collected, so poi ends up holding only
                     // the last item in the document.
-                    if (url.equals(2)) {
+                    if (url.equals("2")) {
                         poiList.add(poi);
                     }
                     break;

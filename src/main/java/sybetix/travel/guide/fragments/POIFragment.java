@@ -49,6 +49,7 @@ import sybetix.travel.guide.classes.AndroidUtils;
 import sybetix.travel.guide.classes.AppConstants;
 import sybetix.travel.guide.classes.DatabaseHelper;
 import sybetix.travel.guide.classes.MarkerInfo;
+import sybetix.travel.guide.classes.Utils;
 import sybetix.travel.guide.loaders.SimpleCursorLoader;
 import sybetix.travel.guide.services.DbInsertService;
 import sybetix.travel.guide.widgets.DragButton;
@@ -188,7 +189,7 @@ public class POIFragment extends SherlockFragment implements LoaderManager.Loade
 	}
 
 	private void loadPOIs() {
-		mClient.get("http://poi-server.example/poi.php?language=2&select=search&search=", new AsyncHttpResponseHandler() {
+		mClient.get(AppConstants.SERVER_URL + "poi.php?language=" + Utils.getLanguageId(getActivity()) + "&select=search&search=", new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(String response) {

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
 
+import sybetix.travel.guide.classes.AppConstants;
 import sybetix.travel.guide.classes.GalleryImage;
 
 /**
@@ -31,7 +32,7 @@ public class GalleryLoader {
 
 	public GalleryLoader(int gallery_id, final GalleryInterfaceListener listener) {
 
-		client.get("http://guide-data.example/gallery.php?gallery_id=" + gallery_id, new AsyncHttpResponseHandler() {
+		client.get(AppConstants.SERVER_URL + "gallery.php?gallery_id=" + gallery_id, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(String response) {

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
+import sybetix.travel.guide.classes.AppConstants;
 import sybetix.travel.guide.classes.Weather;
 
 /**
@@ -36,7 +37,7 @@ public class WeatherLoader {
 	}
 
 	public void loadWeather() {
-		client.get("http://api.worldweatheronline.com/free/v1/weather.ashx?q=London&format=xml&num_of_days=5&key=YOUR_API_KEY", new AsyncHttpResponseHandler() {
+		client.get(AppConstants.SERVER_URL + "free/v1/weather.ashx?q=London&format=xml&num_of_days=5&key=YOUR_API_KEY", new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(String response) {

@@ -54,7 +54,7 @@ public class CustomTextView extends TextView{
         setTypeface(tf);
     }
     
-    private String getFontNameForValue(int fontValue) {
+    static String getFontNameForValue(int fontValue) {
         // Any value outside 0 to 4 falls back to the thin font.
         String font = ROBOTO_FONTS.THIN;
         switch (fontValue) {
