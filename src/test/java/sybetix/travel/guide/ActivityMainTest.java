@@ -3,39 +3,38 @@ package sybetix.travel.guide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.actionbarsherlock.widget.SearchView;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
-import static org.robolectric.Shadows.shadowOf;
+public class ActivityMainTest extends GuideTest {
 
-@RunWith(RobolectricTestRunner.class)
-public class ActivityMainTest {
-
-	static void dump(android.view.View v, String p) {
-		System.out.println(p + v.getClass().getName() + " " + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight());
-		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), p + "  ");
-	}
 	@Test
 	public void startShowsListMapAndSearch() {
-		ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		ActivityMain activity = startMain();
 		assertNotNull(activity.findViewById(R.id.poiListView));
 		assertNotNull(activity.findViewById(R.id.mapView));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		android.view.View bar = activity.getWindow().getDecorView();
-		dump(bar, "");
-		ShadowActivity shadow = shadowOf(activity);
-		android.view.Menu menu = shadow.getOptionsMenu();
-		assertNotNull(menu);
-		assertNotNull(menu.findItem(R.id.menu_map_search).getActionView());
-		System.out.println(menu.findItem(R.id.menu_map_search).getActionView());
+		assertNotNull(find(menu(activity).findItem(R.id.menu_map_search).getActionView(), SearchView.class));
+	}
+
+	@Test
+	public void downloadedPOIsReachListAndMarkers() throws Exception {
+		ActivityMain activity = loadedMain();
+		ListView list = (ListView) activity.findViewById(R.id.poiListView);
+		assertEquals(View.GONE, activity.findViewById(R.id.loadingProgressBar).getVisibility());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("Danube Delta Eco-Tourism Museum Centre", ((TextView) row.findViewById(R.id.nameTextView)).getText().toString());
+		GoogleMap map = ((MapView) activity.findViewById(R.id.mapView)).getMap();
+		assertEquals(6, map.getMarkers().size());
 	}
 }

@@ -71,6 +71,8 @@ public class ParsedDataSet {
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
             /* Create an XML content handler */
             spf1 = SAXParserFactory.newInstance();
+            // Element names arrive as localName only with namespaces on, as Android's parser has them.
+            spf1.setNamespaceAware(true);
             /* Create a new http client */
             client = new DefaultHttpClient();
             // The default client's scheme registry is reused so the thread-safe manager has the

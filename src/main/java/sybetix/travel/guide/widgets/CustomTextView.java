@@ -45,7 +45,7 @@ public class CustomTextView extends TextView{
     	
         if (mBottomDrawable != null) {
         	// The drawable is one divider high and spans the view's width.
-        	mBottomDrawable.setBounds(0, 0, getWidth(), mDividerHeight);
+        	mBottomDrawable.setBounds(0, 0, getMeasuredWidth(), mDividerHeight);
         }
     }
     
