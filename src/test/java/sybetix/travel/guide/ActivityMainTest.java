@@ -17,6 +17,8 @@ import com.google.android.gms.maps.MapView;
 
 import org.junit.Test;
 
+import sybetix.travel.guide.classes.AppConstants;
+
 public class ActivityMainTest extends GuideTest {
 
 	@Test
@@ -36,5 +38,13 @@ public class ActivityMainTest extends GuideTest {
 		assertEquals("Danube Delta Eco-Tourism Museum Centre", ((TextView) row.findViewById(R.id.nameTextView)).getText().toString());
 		GoogleMap map = ((MapView) activity.findViewById(R.id.mapView)).getMap();
 		assertEquals(6, map.getMarkers().size());
+	}
+
+	@Test
+	public void unreachableServerHidesProgressAndWarns() {
+		AppConstants.SERVER_URL = CLOSED_SERVER_URL;
+		ActivityMain activity = startMain();
+		idleUntil(() -> shows(activity, R.string.connection_error));
+		assertEquals(View.GONE, activity.findViewById(R.id.loadingProgressBar).getVisibility());
 	}
 }

@@ -5,15 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ActionMenuView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -121,6 +124,45 @@ public abstract class GuideTest {
 		Intent[] intent = new Intent[1];
 		idleUntil(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
 		Robolectric.buildService(DbInsertService.class, intent[0]).create().startCommand(0, 1);
+	}
+
+	/** Stores the POIs of the document through DbInsertService, on this thread. */
+	static void insert(String xml) throws Exception {
+		DbInsertService service = Robolectric.buildService(DbInsertService.class).create().get();
+		Method handle = DbInsertService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+		handle.setAccessible(true);
+		handle.invoke(service, new Intent().putExtra(DbInsertService.EXTRA_KEY_RESPONSE_XML, xml));
+	}
+
+	static String item(int id, String name, int type, double latitude, double longitude) {
+		return "<item><id>" + id + "</id><name>" + name + "</name><type>" + type + "</type><latitude>" + latitude
+				+ "</latitude><longitude>" + longitude + "</longitude></item>";
+	}
+
+	/** The ids of the cursor's rows, in order. */
+	static List<Integer> ids(Cursor cursor) {
+		List<Integer> ids = new ArrayList<Integer>();
+		while (cursor.moveToNext())
+			ids.add(cursor.getInt(cursor.getColumnIndex("id")));
+		cursor.close();
+		return ids;
+	}
+
+	/** Whether a view under the activity's window shows the text, as a Crouton does. */
+	static boolean shows(Activity activity, int stringId) {
+		return shows(activity.getWindow().getDecorView(), activity.getString(stringId));
+	}
+
+	private static boolean shows(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+			return true;
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text))
+					return true;
+			}
+		}
+		return false;
 	}
 
 	/** The options menu that the action bar shows. */
