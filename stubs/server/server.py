@@ -8,7 +8,7 @@ import datetime
 import os
 import sys
 import xml.etree.ElementTree as ET
-from http.server import HTTPServer, BaseHTTPRequestHandler
+from http.server import ThreadingHTTPServer, BaseHTTPRequestHandler
 from urllib.parse import urlparse, parse_qs
 
 HERE = os.path.dirname(os.path.abspath(__file__))
@@ -89,4 +89,4 @@ class Handler(BaseHTTPRequestHandler):
 if __name__ == '__main__':
     port = int(sys.argv[1]) if len(sys.argv) > 1 else 8089
     print('stand-in server on http://localhost:%d/' % port, flush=True)
-    HTTPServer(('localhost', port), Handler).serve_forever()
+    ThreadingHTTPServer(('localhost', port), Handler).serve_forever()

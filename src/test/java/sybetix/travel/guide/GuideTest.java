@@ -68,7 +68,8 @@ public abstract class GuideTest {
 	static synchronized void startServer() throws Exception {
 		if (sServer != null || isListening())
 			return;
-		sServer = new ProcessBuilder("python3", new File("stubs/server/server.py").getAbsolutePath()).inheritIO().start();
+		sServer = new ProcessBuilder("python3", new File("stubs/server/server.py").getAbsolutePath())
+				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 		Runtime.getRuntime().addShutdownHook(new Thread(sServer::destroy));
 		for (int i = 0; i < 100 && !isListening(); i++)
 			TimeUnit.MILLISECONDS.sleep(50);

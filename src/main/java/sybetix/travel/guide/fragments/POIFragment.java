@@ -78,6 +78,8 @@ public class POIFragment extends SherlockFragment implements LoaderManager.Loade
 	private final MarkerOptions marker = new MarkerOptions();
 	private HashMap<String, MarkerInfo> markersInfoHashMap;
 	private MarkerInfo markerInfo;
+	// The client's handler holds its responder weakly: this keeps it until the answer arrives.
+	private AsyncHttpResponseHandler mPOIResponseHandler;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -189,7 +191,7 @@ public class POIFragment extends SherlockFragment implements LoaderManager.Loade
 	}
 
 	private void loadPOIs() {
-		mClient.get(AppConstants.SERVER_URL + "poi.php?language=" + Utils.getLanguageId(getActivity()) + "&select=search&search=", new AsyncHttpResponseHandler() {
+		mClient.get(AppConstants.SERVER_URL + "poi.php?language=" + Utils.getLanguageId(getActivity()) + "&select=search&search=", mPOIResponseHandler = new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(String response) {
@@ -271,6 +273,8 @@ public class POIFragment extends SherlockFragment implements LoaderManager.Loade
 
 	public void setLocation(Location location) {
 		if (mLocation == null) {
+			// The loader reads mLocation on its own thread, so it is set before the loader starts.
+			mLocation = location;
 			restartLoader();
 		}
 		mLocation = location;

@@ -18,6 +18,8 @@ import sybetix.travel.guide.classes.GalleryImage;
  */
 public class GalleryLoader {
 	private String mId, mUrl;
+	// The client's handler holds its responder weakly: this keeps it until the answer arrives.
+	private AsyncHttpResponseHandler mResponseHandler;
 
 	public interface GalleryInterfaceListener {
 		void galleryLoaded(ArrayList<GalleryImage> galeries);
@@ -32,7 +34,7 @@ public class GalleryLoader {
 
 	public GalleryLoader(int gallery_id, final GalleryInterfaceListener listener) {
 
-		client.get(AppConstants.SERVER_URL + "gallery.php?gallery_id=" + gallery_id, new AsyncHttpResponseHandler() {
+		client.get(AppConstants.SERVER_URL + "gallery.php?gallery_id=" + gallery_id, mResponseHandler = new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(String response) {

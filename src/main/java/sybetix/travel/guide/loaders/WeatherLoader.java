@@ -25,6 +25,8 @@ public class WeatherLoader {
 
 	private static AsyncHttpClient client = new AsyncHttpClient();
 	private WeatherInterfaceListener mListener;
+	// The client's handler holds its responder weakly: this keeps it until the answer arrives.
+	private AsyncHttpResponseHandler mResponseHandler;
 
 	public interface WeatherInterfaceListener {
 		void weatherLoaded(ArrayList<Weather> weatherArray);
@@ -37,7 +39,7 @@ public class WeatherLoader {
 	}
 
 	public void loadWeather() {
-		client.get(AppConstants.SERVER_URL + "free/v1/weather.ashx?q=London&format=xml&num_of_days=5&key=YOUR_API_KEY", new AsyncHttpResponseHandler() {
+		client.get(AppConstants.SERVER_URL + "free/v1/weather.ashx?q=London&format=xml&num_of_days=5&key=YOUR_API_KEY", mResponseHandler = new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(String response) {

@@ -50,6 +50,8 @@ public class DetailsHeaderView extends RelativeLayout implements ViewTreeObserve
 
 	private Timer mTimer;
 
+	private GalleryLoader mGalleryLoader;
+
 	public DetailsHeaderView(Context context) {
 		super(context);
 		init(context);
@@ -117,7 +119,7 @@ public class DetailsHeaderView extends RelativeLayout implements ViewTreeObserve
 		// saved state are reused instead of being loaded again.
 		if (galleryId > 0) {
 			if (mGalleryItems == null ) {
-				new GalleryLoader(galleryId, new GalleryListener());
+				mGalleryLoader = new GalleryLoader(galleryId, new GalleryListener());
 			} else {
 				setViewPager();
 			}
