@@ -1,0 +1,93 @@
+package sybetix.travel.guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.LocalDate;
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import sybetix.travel.guide.classes.AppConstants;
+import sybetix.travel.guide.classes.Utils;
+
+public class WeatherLanguageTest extends GuideTest {
+
+	private static String text(View view, int id) {
+		TextView text = (TextView) view.findViewById(id);
+		return text == null ? null : text.getText().toString();
+	}
+
+	private static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	@Test
+	public void weatherShowsTodayAndTheNextFourDays() throws Exception {
+		startServer();
+		ActivityMain activity = startMain();
+		menu(activity).performIdentifierAction(R.id.menu_weather, 0);
+		idleUntil(() -> "7 °C".equals(text(activity, R.id.temperatureTextView)));
+		assertEquals("Partly Cloudy", text(activity, R.id.weatherTextView));
+		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+		ImageView icon = (ImageView) activity.findViewById(R.id.currentWeatherIcon);
+		assertEquals(hour > 20 || hour < 6 ? R.drawable.moon_cloud : R.drawable.sun_cloud,
+				shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+		LinearLayout days = (LinearLayout) activity.findViewById(R.id.daysLayout);
+		assertEquals(4, days.getChildCount());
+		String[] names = activity.getResources().getStringArray(R.array.days_array);
+		assertEquals(names[LocalDate.now().plusDays(1).getDayOfWeek().getValue() - 1], text(days.getChildAt(0), R.id.dayLabel));
+		assertEquals("8° / 3°", text(days.getChildAt(0), R.id.temperatureLabel));
+		assertEquals(names[LocalDate.now().plusDays(4).getDayOfWeek().getValue() - 1], text(days.getChildAt(3), R.id.dayLabel));
+	}
+
+	@Test
+	public void weatherServiceDownWarns() {
+		AppConstants.SERVER_URL = CLOSED_SERVER_URL;
+		ActivityMain activity = startMain();
+		menu(activity).performIdentifierAction(R.id.menu_weather, 0);
+		idleUntil(() -> shows(activity, R.string.connection_error)
+				&& activity.findViewById(R.id.loadingProgressBar).getVisibility() == View.GONE);
+	}
+
+	private static boolean lists(ListAdapter list, String name) {
+		for (int i = 0; i < list.getCount(); i++) {
+			Cursor row = (Cursor) list.getItem(i);
+			if (name.equals(row.getString(row.getColumnIndex("name"))))
+				return true;
+		}
+		return false;
+	}
+
+	@Test
+	public void languageSwitchRestartsInRomanianWithRomanianPOIsAndWeather() throws Exception {
+		startServer();
+		ActivityMain activity = startMain();
+		runStartedInsertService();
+		menu(activity).performIdentifierAction(R.id.menu_language, 0);
+		assertTrue(activity.isFinishing());
+		assertEquals("ro_Ro", Utils.getLocalLanguage(activity));
+
+		Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityMain romanian = start(ActivityMain.class, restart);
+		runStartedInsertService();
+		ListAdapter list = ((ListView) romanian.findViewById(R.id.poiListView)).getAdapter();
+		idleUntil(() -> lists(list, "Muzeul de Istorie și Arheologie"));
+		assertEquals("Hartă", text(romanian, R.id.dragButton));
+		menu(romanian).performIdentifierAction(R.id.menu_weather, 0);
+		idleUntil(() -> "Parțial înnorat".equals(text(romanian, R.id.weatherTextView)));
+	}
+}
