@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 
+import sybetix.travel.guide.classes.Utils;
 import sybetix.travel.guide.fragments.POIDetailsFragment;
 
 /**
@@ -13,6 +14,7 @@ public class ActivityDetails extends SherlockFragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		Utils.setLocale(this);
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction()

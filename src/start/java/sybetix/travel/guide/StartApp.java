@@ -1,13 +1,8 @@
 package sybetix.travel.guide;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -35,11 +30,7 @@ public class StartApp extends GuideTest {
 	@Test
 	public void run() throws Exception {
 		ActivityMain activity = loadedMain();
-		Location tulcea = new Location(LocationManager.GPS_PROVIDER);
-		tulcea.setLatitude(45.1800);
-		tulcea.setLongitude(28.8050);
-		tulcea.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(tulcea);
+		locate(activity, at(45.1800, 28.8050));
 		ListAdapter list = ((ListView) activity.findViewById(R.id.poiListView)).getAdapter();
 		idleUntil(() -> ((Cursor) list.getItem(0)).getInt(0) == 1);
 

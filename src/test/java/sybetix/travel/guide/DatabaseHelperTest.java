@@ -2,9 +2,6 @@ package sybetix.travel.guide;
 
 import static org.junit.Assert.assertEquals;
 
-import android.location.Location;
-import android.location.LocationManager;
-
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -15,13 +12,6 @@ import sybetix.travel.guide.classes.AppConstants.CATEGORY;
 import sybetix.travel.guide.classes.DatabaseHelper;
 
 public class DatabaseHelperTest extends GuideTest {
-
-	private static Location at(double latitude, double longitude) {
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(latitude);
-		location.setLongitude(longitude);
-		return location;
-	}
 
 	@Test
 	public void listsFilterByCategoryFavoriteAndNameAndSortByDistance() throws Exception {

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -74,11 +71,7 @@ public class MainScreenTest extends GuideTest {
 	@Test
 	public void locationFixOrdersNearestFirstWithDistance() throws Exception {
 		ActivityMain activity = loadedMain();
-		Location sulina = new Location(LocationManager.GPS_PROVIDER);
-		sulina.setLatitude(45.1559);
-		sulina.setLongitude(29.6571);
-		sulina.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(sulina);
+		locate(activity, at(45.1559, 29.6571));
 		ListAdapter list = list(activity);
 		idleUntil(() -> ((Cursor) list.getItem(0)).getInt(0) == 6);
 		View first = list.getView(0, null, null), second = list.getView(1, null, null);

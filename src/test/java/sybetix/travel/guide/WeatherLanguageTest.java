@@ -87,6 +87,7 @@ public class WeatherLanguageTest extends GuideTest {
 		ListAdapter list = ((ListView) romanian.findViewById(R.id.poiListView)).getAdapter();
 		idleUntil(() -> lists(list, "Muzeul de Istorie și Arheologie"));
 		assertEquals("Hartă", text(romanian, R.id.dragButton));
+		assertEquals("Sună", text(start(ActivityDetails.class, new Intent(romanian, ActivityDetails.class).putExtra("id", 1)), R.id.callButton));
 		menu(romanian).performIdentifierAction(R.id.menu_weather, 0);
 		idleUntil(() -> "Parțial înnorat".equals(text(romanian, R.id.weatherTextView)));
 	}
