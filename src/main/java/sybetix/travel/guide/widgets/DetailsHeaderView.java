@@ -50,6 +50,7 @@ public class DetailsHeaderView extends RelativeLayout implements ViewTreeObserve
 
 	private Timer mTimer;
 
+	// Keeps the loader, and so its response handler, while the gallery loads.
 	private GalleryLoader mGalleryLoader;
 
 	public DetailsHeaderView(Context context) {
