@@ -3,6 +3,7 @@ package sybetix.travel.guide.adapters;
 import android.content.Context;
 import android.database.Cursor;
 import android.location.Location;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import sybetix.travel.guide.classes.AndroidUtils;
 public class ResultsAdapter extends CursorAdapter {
 	private Location mLocation;
 	private final float[] mDistance = new float[1];
+	private final SparseIntArray mIcons = AndroidUtils.getIconsArray();
 
 	public ResultsAdapter(Context context, Cursor c, boolean autoRequery) {
 		super(context, c, autoRequery);
@@ -36,8 +38,7 @@ public class ResultsAdapter extends CursorAdapter {
 
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
-		((ImageView) view.findViewById(R.id.categoryImageView)).setImageResource(AndroidUtils.getIconsArray().get(
-				cursor.getInt(cursor.getColumnIndex("type"))));
+		((ImageView) view.findViewById(R.id.categoryImageView)).setImageResource(mIcons.get(cursor.getInt(cursor.getColumnIndex("type"))));
 		((TextView) view.findViewById(R.id.nameTextView)).setText(cursor.getString(cursor.getColumnIndex("name")));
 		TextView distanceView = (TextView) view.findViewById(R.id.distanceTextView);
 		if (mLocation == null) {

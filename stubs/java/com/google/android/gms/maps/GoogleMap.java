@@ -1,5 +1,5 @@
-// Stand-in for Google Play services maps (not served): keeps the markers, camera and info-window
-// listener that it is given, so that they can be read back, and clicks an info window on request.
+// Stand-in for Google Play services maps (not served): keeps the markers and the info-window listener
+// that it is given, so that the markers can be read back, and clicks an info window on request.
 package com.google.android.gms.maps;
 
 import java.util.ArrayList;
@@ -15,12 +15,9 @@ public class GoogleMap {
 
 	private final List<Marker> mMarkers = new ArrayList<Marker>();
 	private OnInfoWindowClickListener mInfoWindowClickListener;
-	private CameraUpdate mCamera;
 	private int mNextId;
-	private boolean mMyLocationEnabled;
 
 	public void setMyLocationEnabled(boolean enabled) {
-		mMyLocationEnabled = enabled;
 	}
 
 	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
@@ -28,7 +25,6 @@ public class GoogleMap {
 	}
 
 	public void moveCamera(CameraUpdate update) {
-		mCamera = update;
 	}
 
 	public void clear() {
