@@ -16,6 +16,7 @@ public class ActivityDetails extends SherlockFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		Utils.setLocale(this);
 		super.onCreate(savedInstanceState);
+		setTitle(R.string.app_name);
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction()
 					.add(android.R.id.content, POIDetailsFragment.newInstance(getIntent().getIntExtra("id", -1)))

@@ -31,6 +31,7 @@ public class ActivityMain extends SherlockFragmentActivity implements LocationLi
 	protected void onCreate(Bundle savedInstanceState) {
 		Utils.setLocale(this);
 		super.onCreate(savedInstanceState);
+		setTitle(R.string.app_name);
 		Utils.hasInternetConnection(this);
 
 		mPOIFragment = (POIFragment) getSupportFragmentManager().findFragmentByTag(POI_FRAGMENT_TAG);

@@ -77,6 +77,7 @@ public class WeatherLanguageTest extends GuideTest {
 		startServer();
 		ActivityMain activity = startMain();
 		runStartedInsertService();
+		assertEquals("Danube Delta Guide", activity.getSupportActionBar().getTitle());
 		menu(activity).performIdentifierAction(R.id.menu_language, 0);
 		assertTrue(activity.isFinishing());
 		assertEquals("ro_Ro", Utils.getLocalLanguage(activity));
@@ -87,7 +88,10 @@ public class WeatherLanguageTest extends GuideTest {
 		ListAdapter list = ((ListView) romanian.findViewById(R.id.poiListView)).getAdapter();
 		idleUntil(() -> lists(list, "Muzeul de Istorie și Arheologie"));
 		assertEquals("Hartă", text(romanian, R.id.dragButton));
-		assertEquals("Sună", text(start(ActivityDetails.class, new Intent(romanian, ActivityDetails.class).putExtra("id", 1)), R.id.callButton));
+		assertEquals("Ghidul Deltei Dunării", romanian.getSupportActionBar().getTitle());
+		ActivityDetails details = start(ActivityDetails.class, new Intent(romanian, ActivityDetails.class).putExtra("id", 1));
+		assertEquals("Sună", text(details, R.id.callButton));
+		assertEquals("Ghidul Deltei Dunării", details.getSupportActionBar().getTitle());
 		menu(romanian).performIdentifierAction(R.id.menu_weather, 0);
 		idleUntil(() -> "Parțial înnorat".equals(text(romanian, R.id.weatherTextView)));
 	}
