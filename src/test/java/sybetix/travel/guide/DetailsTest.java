@@ -33,10 +33,6 @@ public class DetailsTest extends GuideTest {
 		return new Intent(RuntimeEnvironment.getApplication(), ActivityDetails.class).putExtra("id", id);
 	}
 
-	private static String text(ActivityDetails activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static ActivityDetails shown(ActivityDetails activity, String name) {
 		idleUntil(() -> name.equals(activity.getSupportActionBar().getSubtitle()));
 		return activity;

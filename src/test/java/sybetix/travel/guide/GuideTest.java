@@ -152,6 +152,16 @@ public abstract class GuideTest {
 		return ids;
 	}
 
+	/** The text of the TextView with the id under the view, or null while there is none. */
+	static String text(View view, int id) {
+		TextView text = (TextView) view.findViewById(id);
+		return text == null ? null : text.getText().toString();
+	}
+
+	static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
 	/** Whether a view under the activity's window shows the text, as a Crouton does. */
 	static boolean shows(Activity activity, int stringId) {
 		return shows(activity.getWindow().getDecorView(), activity.getString(stringId));

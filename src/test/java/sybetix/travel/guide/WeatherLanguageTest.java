@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -12,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.time.LocalDate;
 import java.util.Calendar;
@@ -24,15 +22,6 @@ import sybetix.travel.guide.classes.AppConstants;
 import sybetix.travel.guide.classes.Utils;
 
 public class WeatherLanguageTest extends GuideTest {
-
-	private static String text(View view, int id) {
-		TextView text = (TextView) view.findViewById(id);
-		return text == null ? null : text.getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
 
 	@Test
 	public void weatherShowsTodayAndTheNextFourDays() throws Exception {
