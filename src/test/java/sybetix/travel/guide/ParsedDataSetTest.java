@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,14 +24,7 @@ public class ParsedDataSetTest extends GuideTest {
 		feeds.put("/weather", "<data><current_condition><temp_C>7</temp_C><weatherCode>116</weatherCode>"
 				+ "<weatherDesc>Partly Cloudy</weatherDesc></current_condition><weather><date>2026-12-17</date>"
 				+ "<tempMaxC>9</tempMaxC><tempMinC>4</tempMinC><weatherCode>113</weatherCode></weather></data>");
-		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-		server.createContext("/", exchange -> {
-			byte[] body = feeds.get(exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		server.start();
+		HttpServer server = serve(feeds::get);
 		String base = "http://localhost:" + server.getAddress().getPort();
 		try {
 			ParsedDataSet pois = new ParsedDataSet().getDataSet(base + "/poi", "2");
@@ -61,7 +52,8 @@ public class ParsedDataSetTest extends GuideTest {
 	}
 
 	@Test
-	public void unreachableUrlGivesNull() {
+	public void unreachableOrMalformedUrlGivesNull() {
 		assertNull(new ParsedDataSet().getDataSet(CLOSED_SERVER_URL + "poi.php", "2"));
+		assertNull(new ParsedDataSet().getDataSet(SERVER_URL + "poi.php?search=old lighthouse", "2"));
 	}
 }

@@ -12,6 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import java.time.LocalDate;
 import java.util.Calendar;
 
@@ -44,12 +48,17 @@ public class WeatherLanguageTest extends GuideTest {
 	}
 
 	@Test
-	public void weatherServiceDownWarns() {
-		AppConstants.SERVER_URL = CLOSED_SERVER_URL;
-		ActivityMain activity = startMain();
-		menu(activity).performIdentifierAction(R.id.menu_weather, 0);
-		idleUntil(() -> shows(activity, R.string.connection_error)
-				&& activity.findViewById(R.id.loadingProgressBar).getVisibility() == View.GONE);
+	public void weatherServiceDownOrTruncatedWarns() throws Exception {
+		HttpServer truncated = serve(path -> "<data><current_condition><temp_C>7");
+		for (String url : new String[] { CLOSED_SERVER_URL, "http://localhost:" + truncated.getAddress().getPort() + "/" }) {
+			AppConstants.SERVER_URL = url;
+			ActivityMain activity = startMain();
+			menu(activity).performIdentifierAction(R.id.menu_weather, 0);
+			idleUntil(() -> shows(activity, R.string.connection_error)
+					&& activity.findViewById(R.id.loadingProgressBar).getVisibility() == View.GONE);
+			Crouton.cancelAllCroutons();
+		}
+		truncated.stop(0);
 	}
 
 	private static boolean lists(ListAdapter list, String name) {

@@ -44,6 +44,7 @@ public class ParsedDataSet {
     public ParsedDataSet getDataSet(String url, String parseData) {
         // Up to three attempts. retry yields null on a non-200 status, a missing entity or any
         // exception.
+        tries = 0;
         while (tries < 3) {
             result = retry(url, parseData);
             if (result != null) return result;
@@ -82,6 +83,7 @@ public class ParsedDataSet {
             client = new DefaultHttpClient(
                     new ThreadSafeClientConnManager(httpParameters,
                             mgr.getSchemeRegistry()), httpParameters);
+            mgr.shutdown();
             /* Create a server response */
             HttpResponse response;
             response = client.execute(request);
@@ -126,6 +128,8 @@ public class ParsedDataSet {
                     result = ExampleHandler.getParsedData();
                 }
             }
+            /* Close the connection and release the client */
+            client.getConnectionManager().shutdown();
         }
         /* Error */ catch (Exception e) {
             /* Log the exception as error */
@@ -135,7 +139,7 @@ public class ParsedDataSet {
 			   started, it will abort after the next execution.
 			   Aborting this request will cause all subsequent executions
 			   with this request to fail. */
-            request.abort();
+            if (request != null) request.abort();
         }
 		/* Return the parsed data set */
         return result;

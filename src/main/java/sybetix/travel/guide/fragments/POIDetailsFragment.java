@@ -102,7 +102,10 @@ public class POIDetailsFragment extends SherlockFragment implements LoaderManage
 			if(!TextUtils.isEmpty(shortDescription)){
 				description.append(shortDescription).append("<br />");
 			}
-			description.append(data.getString(data.getColumnIndex("description")));
+			String longDescription = data.getString(data.getColumnIndex("description"));
+			if(longDescription != null){
+				description.append(longDescription);
+			}
 			mDescriptionView.setDescription(description.toString());
 			
 			//remove the contact view's top margin and vertical padding when there is a description

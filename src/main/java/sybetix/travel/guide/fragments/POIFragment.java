@@ -171,6 +171,8 @@ public class POIFragment extends SherlockFragment implements LoaderManager.Loade
 	}
 
 	private void setUpMapIfNeeded() {
+		if (mMap == mMapView.getMap())
+			return;
 		mResArray = AndroidUtils.getPinsArray();
 		mMap = ((MapView) mSlideLayout.findViewById(R.id.mapView)).getMap();
 
@@ -251,8 +253,8 @@ public class POIFragment extends SherlockFragment implements LoaderManager.Loade
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		mMapView.onDestroy();
 
 	}

@@ -94,8 +94,12 @@ public class WeatherLoader {
 					e.printStackTrace();
 				} catch (XmlPullParserException e) {
 					e.printStackTrace();
+					if (mListener != null)
+						mListener.loadingFailed();
 				} catch (IOException e) {
 					e.printStackTrace();
+					if (mListener != null)
+						mListener.loadingFailed();
 				}
 			}
 

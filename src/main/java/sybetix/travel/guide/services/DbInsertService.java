@@ -120,7 +120,7 @@ public class DbInsertService extends IntentService {
 				// refresh is broadcast.
 				if (mDb != null && mDb.inTransaction())
 					mDb.endTransaction();
-				Log.e("exception", e.getMessage());
+				Log.e("exception", e.toString());
 			}
 		}
 	}

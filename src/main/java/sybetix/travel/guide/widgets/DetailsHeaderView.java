@@ -255,10 +255,12 @@ public class DetailsHeaderView extends RelativeLayout implements ViewTreeObserve
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_MOVE:
-				// Auto-sliding pauses while the user drags and restarts when the finger lifts.
+				// Auto-sliding pauses while the user drags and restarts when the finger lifts or a parent
+				// takes the gesture over.
 				mTimer.cancel();
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				startSlide();
 				break;
 			}
