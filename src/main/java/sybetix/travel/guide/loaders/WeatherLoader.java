@@ -92,11 +92,7 @@ public class WeatherLoader {
 
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
-				} catch (XmlPullParserException e) {
-					e.printStackTrace();
-					if (mListener != null)
-						mListener.loadingFailed();
-				} catch (IOException e) {
+				} catch (XmlPullParserException | IOException e) {
 					e.printStackTrace();
 					if (mListener != null)
 						mListener.loadingFailed();
