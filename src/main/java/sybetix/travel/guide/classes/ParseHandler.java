@@ -9,7 +9,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * SAX handler that collects each element's text in tempString and copies it into the current item
- * object when that element closes. The url string selects which tag set applies.
+ * object when that element closes. The mode string selects which tag set applies.
  */
 public class ParseHandler extends DefaultHandler {
 
@@ -34,17 +34,17 @@ public class ParseHandler extends DefaultHandler {
     private List<POI> poiList = new ArrayList<>();
     private List<ParsedDataSet.Taxi> taxiList = new ArrayList<>();
     private List<ParsedDataSet.Image> imageList = new ArrayList<>();
-    private String url;
+    private String mode;
 
     public ParseHandler() {
     }
 
     /**
-     * Every start and end element dereferences url, so the handler needs a non-null value from
+     * Every start and end element dereferences mode, so the handler needs a non-null value from
      * this constructor.
      */
-    public ParseHandler(String url) {
-        this.url = url;
+    public ParseHandler(String mode) {
+        this.mode = mode;
     }
 
     /**
@@ -79,7 +79,7 @@ public class ParseHandler extends DefaultHandler {
 		/*
          * Switch-case to weather filling data part
 		 */
-        if (url.equals("1")) {
+        if (mode.equals("1")) {
             switch (weather_TAGS.valueOf(localName)) {
                 case current_condition:
                     todayWeather = new Weather();
@@ -91,7 +91,7 @@ public class ParseHandler extends DefaultHandler {
                     break;
             }
         }
-        if (url.equals("14")) {
+        if (mode.equals("14")) {
             switch (gallery_TAGS.valueOf(localName)) {
                 case item:
                     image = new ParsedDataSet.Image();
@@ -101,7 +101,7 @@ public class ParseHandler extends DefaultHandler {
                     break;
             }
         }
-        if (url.equals("11")) {
+        if (mode.equals("11")) {
             switch (taxi_TAGS.valueOf(localName)) {
                 case item:
                     taxi = new ParsedDataSet.Taxi();
@@ -114,7 +114,7 @@ public class ParseHandler extends DefaultHandler {
 		/*
          * Switch-case to point of interest filling data part
 		 */
-        if (url.equals("2") || url.equals("0")) {
+        if (mode.equals("2") || mode.equals("0")) {
             // valueOf throws IllegalArgumentException for any tag name absent from the enum, and
             // the parse stops.
             switch (poi_TAGS.valueOf(localName)) {
@@ -128,7 +128,7 @@ public class ParseHandler extends DefaultHandler {
                     break;
             }
         }
-        if (url.equals("8")) {
+        if (mode.equals("8")) {
             switch (about_TAGS.valueOf(localName)) {
                 case item:
                     about = new ParsedDataSet.ABOUT();
@@ -147,7 +147,7 @@ public class ParseHandler extends DefaultHandler {
 		/*
          * Fill weather: current_condition gives today's conditions, each weather element one day
 		 */
-        if (url.equals("1")) {
+        if (mode.equals("1")) {
             switch (weather_TAGS.valueOf(localName)) {
                 case current_condition:
                     todayWeather = dayWeather;
@@ -180,7 +180,7 @@ public class ParseHandler extends DefaultHandler {
 		/*
          * Fill taxi
 		 */
-        if (url.equals("11")) {
+        if (mode.equals("11")) {
             switch (taxi_TAGS.valueOf(localName)) {
                 case item:
                     taxiList.add(taxi);
@@ -198,7 +198,7 @@ public class ParseHandler extends DefaultHandler {
 		/*
          * Fill gallery list
 		 */
-        if (url.equals("14")) {
+        if (mode.equals("14")) {
             switch (gallery_TAGS.valueOf(localName)) {
                 case item:
                     imageList.add(image);
@@ -217,7 +217,7 @@ public class ParseHandler extends DefaultHandler {
 
             }
         }
-        if (url.equals("8")) {
+        if (mode.equals("8")) {
             switch (about_TAGS.valueOf(localName)) {
                 case title:
                     about.title = tempString.toString();
@@ -235,12 +235,12 @@ public class ParseHandler extends DefaultHandler {
 		/*
          * Fill POI data and POI data list
 		 */
-        if (url.equals("2") || url.equals("0")) {
+        if (mode.equals("2") || mode.equals("0")) {
             switch (poi_TAGS.valueOf(localName)) {
                 case item:
                     // In mode "0" items are filled but not collected, so poi ends up holding only
                     // the last item in the document.
-                    if (url.equals("2")) {
+                    if (mode.equals("2")) {
                         poiList.add(poi);
                     }
                     break;
