@@ -10,6 +10,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.ClientConnectionManager;
@@ -36,17 +37,17 @@ public class ParsedDataSet {
     private HttpClient client;
     private HttpGet request;
     private HttpParams httpParameters;
-    private SAXParserFactory spf1;
+    private SAXParserFactory spf;
     private ParsedDataSet result;
     private int tries = 0;
 
     /* Get and Parse online data */
-    public ParsedDataSet getDataSet(String url, String parseData) {
+    public ParsedDataSet getDataSet(String url, String mode) {
         // Up to three attempts. retry yields null on a non-200 status, a missing entity or any
         // exception.
         tries = 0;
         while (tries < 3) {
-            result = retry(url, parseData);
+            result = retry(url, mode);
             if (result != null) return result;
             ++tries;
         }
@@ -54,7 +55,7 @@ public class ParsedDataSet {
     }
 
     /* Execute the GET request and parse the data */
-    private ParsedDataSet retry(String url, String ParseData) {
+    private ParsedDataSet retry(String url, String mode) {
         ParsedDataSet result = null;
         /* Catch exceptions */
         try {
@@ -71,9 +72,9 @@ public class ParsedDataSet {
             int timeoutSocket = 2000;
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
             /* Create an XML content handler */
-            spf1 = SAXParserFactory.newInstance();
+            spf = SAXParserFactory.newInstance();
             // Element names arrive as localName only with namespaces on, as Android's parser has them.
-            spf1.setNamespaceAware(true);
+            spf.setNamespaceAware(true);
             /* Create a new http client */
             client = new DefaultHttpClient();
             // The default client's scheme registry is reused so the thread-safe manager has the
@@ -85,33 +86,31 @@ public class ParsedDataSet {
                             mgr.getSchemeRegistry()), httpParameters);
             mgr.shutdown();
             /* Create a server response */
-            HttpResponse response;
-            response = client.execute(request);
+            HttpResponse response = client.execute(request);
 			/* Check the response status. There are integer responses from
                the server such as 200 is OK, 404 NOT FOUND, 500 INTERNAL
                SERVER ERROR etc. */
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				/* Create a new SAX parse */
-                SAXParser sp1 = null;
                 // A new parser and handler are built on every attempt, so a failed attempt leaves
                 // no partial state behind.
-                sp1 = spf1.newSAXParser();
+                SAXParser sp = spf.newSAXParser();
 				/* Create an XML parser */
-                XMLReader xr1 = sp1.getXMLReader();
+                XMLReader xr = sp.getXMLReader();
                 /* Refuse external entities in the downloaded XML where supported */
                 try {
                     // An unsupported feature throws a SAXException subclass. The parse then
                     // continues with the parser's own defaults.
-                    xr1.setFeature("http://xml.org/sax/features/external-general-entities", false);
-                    xr1.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                    xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                    xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
                 } catch (SAXException ignored) {
                     // Feature not supported by this parser
                 }
 				/* Create a ParseHandler to parse the given InputStream,
 				   retrieved from the server response initiated with the request */
-                ParseHandler ExampleHandler = new ParseHandler(ParseData);
+                ParseHandler handler = new ParseHandler(mode);
 				/* Initiate the handler */
-                xr1.setContentHandler(ExampleHandler);
+                xr.setContentHandler(handler);
 				/* Get the server response entity */
                 HttpEntity entity = response.getEntity();
                 // A response with no entity leaves result null, which getDataSet counts as a
@@ -123,9 +122,9 @@ public class ParsedDataSet {
                     // names.
                     inputSource.setEncoding("UTF-8");
 					/* Parse the InputStream */
-                    xr1.parse(inputSource);
+                    xr.parse(inputSource);
 					/* Get the parsed data set from the handler */
-                    result = ExampleHandler.getParsedData();
+                    result = handler.getParsedData();
                 }
             }
             /* Close the connection and release the client */
