@@ -21,14 +21,13 @@ public class CustomTextView extends TextView{
 
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
         
-        // Indices 0 and 1 follow the attribute order in R.styleable.CustomTextView, so reordering
-        // that declaration changes what is read here. -1 marks an attribute that was not set.
-        int fontValue = arr.getInt(0, -1);
+        // -1 marks an attribute that was not set.
+        int fontValue = arr.getInt(R.styleable.CustomTextView_font, -1);
         if (fontValue != -1){
             setFont(fontValue);
         }
         
-        int bottomDrawableResId = arr.getResourceId(1, -1);
+        int bottomDrawableResId = arr.getResourceId(R.styleable.CustomTextView_fontDivider, -1);
         if (bottomDrawableResId != -1) {
         	// The divider height is only needed when a bottom drawable exists.
         	mDividerHeight = getResources().getDimensionPixelSize(R.dimen.divider_height);
@@ -58,23 +57,23 @@ public class CustomTextView extends TextView{
         // Any value outside 0 to 4 falls back to the thin font.
         String font = ROBOTO_FONTS.THIN;
         switch (fontValue) {
-        case 0:
+        case ROBOTO_FONTS_VALUES.THIN:
             font = ROBOTO_FONTS.THIN;
             break;
 
-        case 1:
+        case ROBOTO_FONTS_VALUES.LIGHT:
             font = ROBOTO_FONTS.LIGHT;
             break;
             
-        case 2:
+        case ROBOTO_FONTS_VALUES.LIGHT_ITALIC:
             font = ROBOTO_FONTS.LIGHT_ITALIC;
             break;
             
-        case 3:
+        case ROBOTO_FONTS_VALUES.BOLD:
             font = ROBOTO_FONTS.BOLD;
             break;
             
-         case 4:
+         case ROBOTO_FONTS_VALUES.CONDENSED:
              font = ROBOTO_FONTS.CONDENSED;
              break;
 
@@ -94,7 +93,7 @@ public class CustomTextView extends TextView{
     }
     
     /**
-     * These constants must match the case values in getFontNameForValue.
+     * The values of the font attribute, which getFontNameForValue maps to a file.
      */
     public static class ROBOTO_FONTS_VALUES {
         public static final int THIN = 0;
