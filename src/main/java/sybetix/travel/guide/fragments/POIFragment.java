@@ -174,7 +174,7 @@ public class POIFragment extends SherlockFragment implements LoaderManager.Loade
 		if (mMap == mMapView.getMap())
 			return;
 		mResArray = AndroidUtils.getPinsArray();
-		mMap = ((MapView) mSlideLayout.findViewById(R.id.mapView)).getMap();
+		mMap = mMapView.getMap();
 
 		mMap.setMyLocationEnabled(true);
 		mMap.setOnInfoWindowClickListener(this);
@@ -199,7 +199,7 @@ public class POIFragment extends SherlockFragment implements LoaderManager.Loade
 			public void onSuccess(String response) {
 				if (getSherlockActivity() != null) {
 					Intent intent = new Intent(getSherlockActivity(), DbInsertService.class);
-					intent.putExtra("response", response);
+					intent.putExtra(DbInsertService.EXTRA_KEY_RESPONSE_XML, response);
 					getSherlockActivity().startService(intent);
 				}
 
@@ -220,9 +220,9 @@ public class POIFragment extends SherlockFragment implements LoaderManager.Loade
 		super.onCreateOptionsMenu(menu, inflater);
 
 		MenuItem searchItem = menu.findItem(R.id.menu_map_search);
-		final SearchView mSearchView = (SearchView) searchItem.getActionView();
-		mSearchView.setQueryHint(getString(R.string.search_hint));
-		mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+		final SearchView searchView = (SearchView) searchItem.getActionView();
+		searchView.setQueryHint(getString(R.string.search_hint));
+		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
 			@Override
 			public boolean onQueryTextSubmit(String query) {
@@ -325,7 +325,7 @@ public class POIFragment extends SherlockFragment implements LoaderManager.Loade
 	BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if(intent.getAction().equals("refresh") && getSherlockActivity() != null){
+			if(intent.getAction().equals(DbInsertService.ACTION_REFRESH) && getSherlockActivity() != null){
 				getSherlockActivity().getSupportLoaderManager().restartLoader(POI_LOADER_ID, null, POIFragment.this);
 			}
 		}
@@ -335,7 +335,7 @@ public class POIFragment extends SherlockFragment implements LoaderManager.Loade
 	public void onStart() {
 		super.onStart();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("refresh");
+		filter.addAction(DbInsertService.ACTION_REFRESH);
 		LocalBroadcastManager.getInstance(getSherlockActivity().getApplicationContext()).registerReceiver(mReceiver, filter);
 	}
 	
@@ -346,7 +346,7 @@ public class POIFragment extends SherlockFragment implements LoaderManager.Loade
 	}
 
 	@Override
-	public android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		return new SimpleCursorLoader(getSherlockActivity().getApplicationContext()) {
 			@Override
 			public Cursor loadInBackground() {
@@ -359,7 +359,7 @@ public class POIFragment extends SherlockFragment implements LoaderManager.Loade
 	}
 
 	@Override
-	public void onLoadFinished(android.support.v4.content.Loader<Cursor> loader, Cursor data) {
+	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 		if (mLoadingProgress != null) {
 			mLoadingProgress.setVisibility(View.GONE);
 		}
@@ -368,7 +368,7 @@ public class POIFragment extends SherlockFragment implements LoaderManager.Loade
 	}
 
 	@Override
-	public void onLoaderReset(android.support.v4.content.Loader<Cursor> data) {
+	public void onLoaderReset(Loader<Cursor> data) {
 	}
 
 	@Override
