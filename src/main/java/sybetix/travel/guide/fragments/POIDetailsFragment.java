@@ -47,9 +47,9 @@ public class POIDetailsFragment extends SherlockFragment implements LoaderManage
 		super.onCreateView(inflater, container, savedInstanceState);
 		mContentView = inflater.inflate(R.layout.fragment_poi_details, container, false);
 		//enable animation of layout changes for API >= 16
-		if(Build.VERSION.SDK_INT >= 16){
-			RelativeLayout mDetailLayout = (RelativeLayout) mContentView.findViewById(R.id.detailLayout);
-			mDetailLayout.getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
+			RelativeLayout detailLayout = (RelativeLayout) mContentView.findViewById(R.id.detailLayout);
+			detailLayout.getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
 		}
 		//init views
 		mHeader = (DetailsHeaderView) mContentView.findViewById(R.id.headerView);
@@ -79,7 +79,7 @@ public class POIDetailsFragment extends SherlockFragment implements LoaderManage
 	}
 
 	@Override
-	public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		return new SimpleCursorLoader(getActivity().getApplicationContext()) {
 			@Override
 			public Cursor loadInBackground() {
@@ -120,7 +120,7 @@ public class POIDetailsFragment extends SherlockFragment implements LoaderManage
 		}
 	}
 	@Override
-	public void onLoaderReset(Loader<Cursor> arg0) {}
+	public void onLoaderReset(Loader<Cursor> loader) {}
 	
 	private void loadMapImage(Cursor data){
 		int type = data.getInt(data.getColumnIndex("type"));

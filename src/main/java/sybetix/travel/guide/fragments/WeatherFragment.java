@@ -116,30 +116,30 @@ public class WeatherFragment extends SherlockFragment {
 			// A localized description is used only for "ro_Ro". When the code has no string (-1),
 			// the previous text stays.
 			if (Utils.getLocalLanguage(getActivity().getApplicationContext()).equals("ro_Ro")) {
-				int weather_desc = Utils.getWeatherDesc(todayWeather.weatherCode);
-				if (weather_desc != -1)
-					mWeatherTextView.setText(getString(weather_desc));
+				int weatherDesc = Utils.getWeatherDesc(todayWeather.weatherCode);
+				if (weatherDesc != -1)
+					mWeatherTextView.setText(getString(weatherDesc));
 			} else
 				mWeatherTextView.setText(todayWeather.weatherDesc);
 
-			int weather_code = Utils.getWeatherIcon(todayWeather.weatherCode);
+			int weatherIcon = Utils.getWeatherIcon(todayWeather.weatherCode);
 			int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-			if (weather_code != -1) {
+			if (weatherIcon != -1) {
 				// Night hours swap the sun icons for moon icons
-				if (weather_code == R.drawable.sunny) {
+				if (weatherIcon == R.drawable.sunny) {
 
 					// Night here means from 21:00 through 05:59.
 					if (hour > 20 || hour < 6) {
 						mTodayIcon.setImageResource(R.drawable.moon);
 					} else
 						mTodayIcon.setImageResource(R.drawable.sunny);
-				} else if (weather_code == R.drawable.sun_cloud) {
+				} else if (weatherIcon == R.drawable.sun_cloud) {
 					if (hour > 20 || hour < 6) {
 						mTodayIcon.setImageResource(R.drawable.moon_cloud);
 					} else
 						mTodayIcon.setImageResource(R.drawable.sun_cloud);
 				} else
-					mTodayIcon.setImageResource(weather_code);
+					mTodayIcon.setImageResource(weatherIcon);
 			} else
 				mTodayIcon.setVisibility(View.INVISIBLE);
 			mTemperatureTextView.setText(getString(R.string.temperature, todayWeather.temp));

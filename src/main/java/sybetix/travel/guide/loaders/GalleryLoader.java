@@ -22,7 +22,7 @@ public class GalleryLoader {
 	private AsyncHttpResponseHandler mResponseHandler;
 
 	public interface GalleryInterfaceListener {
-		void galleryLoaded(ArrayList<GalleryImage> galeries);
+		void galleryLoaded(ArrayList<GalleryImage> galleries);
 
 		void loadingFailed();
 	}
@@ -32,9 +32,9 @@ public class GalleryLoader {
 	 */
 	private static AsyncHttpClient client = new AsyncHttpClient();
 
-	public GalleryLoader(int gallery_id, final GalleryInterfaceListener listener) {
+	public GalleryLoader(int galleryId, final GalleryInterfaceListener listener) {
 
-		client.get(AppConstants.SERVER_URL + "gallery.php?gallery_id=" + gallery_id, mResponseHandler = new AsyncHttpResponseHandler() {
+		client.get(AppConstants.SERVER_URL + "gallery.php?gallery_id=" + galleryId, mResponseHandler = new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(String response) {

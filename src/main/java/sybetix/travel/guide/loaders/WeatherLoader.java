@@ -34,8 +34,8 @@ public class WeatherLoader {
 		void loadingFailed();
 	}
 
-	public void setListener(WeatherInterfaceListener mListener) {
-		this.mListener = mListener;
+	public void setListener(WeatherInterfaceListener listener) {
+		this.mListener = listener;
 	}
 
 	public void loadWeather() {

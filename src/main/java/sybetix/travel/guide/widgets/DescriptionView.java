@@ -58,7 +58,7 @@ public class DescriptionView extends RelativeLayout {
 
 		mDescriptionTextView = (TextView) findViewById(R.id.descriptionTextView);
 		mArrowImageView = (ImageView) findViewById(R.id.arrowImageView);
-		mShadowMask = (View) findViewById(R.id.shadowMask);
+		mShadowMask = findViewById(R.id.shadowMask);
 	}
 
 	public void setDescription(String description) {
@@ -90,7 +90,7 @@ public class DescriptionView extends RelativeLayout {
 				
 				// The CHANGING transition type can only be enabled from API 16, so older devices
 				// resize without animation.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					mLayoutTransition = new LayoutTransition();
 					mLayoutTransition.enableTransitionType(LayoutTransition.CHANGING);
 				}
@@ -106,7 +106,7 @@ public class DescriptionView extends RelativeLayout {
 
 		@Override
 		public void onClick(View v) {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				setLayoutTransition(mLayoutTransition);
 			}
 			
