@@ -368,7 +368,7 @@ public class POIFragment extends SherlockFragment implements LoaderManager.Loade
 	}
 
 	@Override
-	public void onLoaderReset(Loader<Cursor> data) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 	}
 
 	@Override
